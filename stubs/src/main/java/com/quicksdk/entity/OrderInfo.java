@@ -1,0 +1,37 @@
+// Stand-in for QuickSDK, which can't be had here.
+package com.quicksdk.entity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class OrderInfo {
+	private final Map<String, Object> values = new LinkedHashMap<>();
+
+	public void setCpOrderID(String value) {
+		values.put("cpOrderID", value);
+	}
+
+	public void setGoodsName(String value) {
+		values.put("goodsName", value);
+	}
+
+	public void setCount(int value) {
+		values.put("count", value);
+	}
+
+	public void setAmount(int value) {
+		values.put("amount", value);
+	}
+
+	public void setGoodsID(String value) {
+		values.put("goodsID", value);
+	}
+
+	public void setExtrasParams(String value) {
+		values.put("extrasParams", value);
+	}
+
+	public String getCpOrderID() {
+		return (String) values.get("cpOrderID");
+	}
+}
