@@ -53,7 +53,7 @@ public class SDKHandler {
 					.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									Sdk.getInstance().exit(SDKHandler.getInstance().nativeActivity);
 								}
 							}).setNegativeButton("取消", null).show();
@@ -68,8 +68,8 @@ public class SDKHandler {
 	 * reaches through getInstance(), and it registers the JS-callable names and all QuickSDK
 	 * notifiers. A second call replaces them.
 	 */
-	public void setNativeLauncher(NativeActivity ma, NativeLauncher launcher) {
-		this.nativeActivity = ma;
+	public void setNativeLauncher(NativeActivity activity, NativeLauncher launcher) {
+		this.nativeActivity = activity;
 		this.launcher = launcher;
 		// Accepted so the JS call resolves. The init result reaches JS only through the init
 		// notifier below.
@@ -375,8 +375,8 @@ public class SDKHandler {
 	private void sendToJs(Map<String, Object> args) {
 		String argstr = "";
 		if (args != null) {
-			JSONObject map = new JSONObject(args);
-			argstr = map.toString();
+			JSONObject json = new JSONObject(args);
+			argstr = json.toString();
 		}
 		// The JSON payload is Base64-encoded before crossing the bridge, so the JS side must
 		// decode it first. Base64.DEFAULT wraps long output with line breaks and ends it with a
